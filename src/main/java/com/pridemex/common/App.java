@@ -55,7 +55,7 @@ public class App extends Application {
 
     public void updateFCMSettings() {
         String registrationId = core.getRegistrationId();
-        core.updateFCMSettings(registrationId, registrationId);
+        core.updateFCMSettings(registrationId, "");
     }
 
     public void saveLastUsedOrganizationCode(final String orgCode) {

@@ -1,0 +1,5 @@
+package com.pridemex.common.model;
+
+public class BaseModel {
+    public String errorMessage;
+}
