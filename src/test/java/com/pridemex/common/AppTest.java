@@ -40,8 +40,8 @@ public class AppTest {
         assertEquals("", app.getFCMRegistrationId());
         app.storeFCMRegistrationId("push-1");
         assertEquals("push-1", app.getFCMRegistrationId());
-        assertEquals(45, preferences.getInt("appVersion", 0));
-        preferences.edit().putInt("appVersion", 44).commit();
+        assertEquals(BuildConfig.VERSION_CODE, preferences.getInt("appVersion", 0));
+        preferences.edit().putInt("appVersion", BuildConfig.VERSION_CODE - 1).commit();
         assertEquals("", app.getFCMRegistrationId());
     }
 
